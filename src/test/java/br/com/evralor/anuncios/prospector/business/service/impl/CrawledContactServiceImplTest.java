@@ -1,0 +1,41 @@
+package br.com.evralor.anuncios.prospector.business.service.impl;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.evralor.anuncios.prospector.business.entity.CrawledContact;
+import br.com.evralor.anuncios.prospector.business.service.ICrawledContactService;
+import br.com.evralor.anuncios.prospector.gateway.configuration.ProspectorConfiguration;
+
+import javax.inject.Inject;
+
+import org.junit.jupiter.api.Test;
+import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
+
+@SpringJUnitConfig(ProspectorConfiguration.class)
+class CrawledContactServiceImplTest {
+
+	@Inject
+	ICrawledContactService contactService;
+
+	@Test
+	void nullNameIsRefused() {
+		IllegalArgumentException erro = assertThrows(IllegalArgumentException.class,
+				() -> new CrawledContact("(19) 9 8765-4321", null, null, null, null, null, null, "x"));
+		assertTrue(erro.getMessage().contains("nome"));
+	}
+
+	@Test
+	void processarNormalizesAndStores() {
+		CrawledContact contact = new CrawledContact("(19) 9 8765-4321 tim", "", "ana souza", "Cidade de Campinas SP", null, " ana@x.com ", null, "contato-processar");
+		contactService.processar(contact);
+		CrawledContact stored = contactService.findById(contact.getId());
+		assertEquals("(19)987654321", stored.getTelefone1());
+		assertEquals("TIM", stored.getOperadora());
+		assertEquals("CAMPINAS/ SP", stored.getCidade());
+		assertEquals("ANA SOUZA", stored.getNome());
+		assertEquals("ana@x.com", stored.getEmail());
+		assertTrue(stored.isProcessado());
+	}
+}
