@@ -381,12 +381,11 @@ public class ProspectorRobotServiceImpl implements IProspectorRobotService {
 				try {
 					LOGGER.info("=========================================================================\n");
 					LOGGER.info("Cidade: " + cidade.getId() + " - " + cidade.getNomeCompleto());
+					pBenchmarkSite.applyCity(cidade.getNome(), cidade.getCodigo(), cidade.getEstado(), cidade.getEstadoCodigo());
 					LOGGER.info("Dominio: " + pBenchmarkSite.getWorkDomain() + " Basename: " + pBenchmarkSite.getWorkBaseName());
 
 					home = URLUtils.format(pBenchmarkSite.getWorkDomain() + (pBenchmarkSite.getWorkIndex() != null ? ("/" + pBenchmarkSite.getWorkIndex()) : ""));
 					LOGGER.info("Home: " + home);
-					
-					pBenchmarkSite.applyCity(cidade.getNome(), cidade.getCodigo(), cidade.getEstado(), cidade.getEstadoCodigo());
 					this.openDocument(identificador, downloaded, pBenchmarkSite, home, 0);
 					// Runs after each successful crawl only. If the crawl throws, this call is
 					// skipped.
@@ -462,7 +461,8 @@ public class ProspectorRobotServiceImpl implements IProspectorRobotService {
 						list = this.pageHistoryService.findBy(i, PAGINACAO, new Order("id"), By.eq("benchmarkSite", pBenchmarkSite), By.like("identificador", pIdentificador));
 					}
 					else{
-						list = this.pageHistoryService.findBy(i, PAGINACAO, new Order("id"), By.eq("benchmarkSite", pBenchmarkSite), By.like("identificador", pIdentificador), By.eq("processed", false));
+						// Pages marked processed leave this result, so the next ones are always on its first page.
+						list = this.pageHistoryService.findBy(0, PAGINACAO, new Order("id"), By.eq("benchmarkSite", pBenchmarkSite), By.like("identificador", pIdentificador), By.eq("processed", false));
 					}
 					List<CrawledContactTO> process = processPage.process(pBenchmarkSite, list);
 					List<CrawledContactTO> contatos = process;

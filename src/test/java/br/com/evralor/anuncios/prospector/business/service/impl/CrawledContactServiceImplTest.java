@@ -1,6 +1,7 @@
 package br.com.evralor.anuncios.prospector.business.service.impl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -37,5 +38,25 @@ class CrawledContactServiceImplTest {
 		assertEquals("ANA SOUZA", stored.getNome());
 		assertEquals("ana@x.com", stored.getEmail());
 		assertTrue(stored.isProcessado());
+	}
+
+	@Test
+	void telefoneOperadoraEstadoRules() {
+		CrawledContactServiceImpl service = new CrawledContactServiceImpl();
+		assertEquals("(19)987654321", service.processarTelefone("(19) 9 8765-4321", true));
+		assertEquals("(19)38343456", service.processarTelefone("019 3834-3456", true));
+		assertEquals("(19)987654321", service.processarTelefone("(019) 98765-4321", true));
+		assertEquals("(19)38343456", service.processarTelefone("1938343456", true));
+		assertEquals("987654321", service.processarTelefone("9 8765-4321", true));
+		assertEquals("(19)987654321", service.processarTelefone("19987654321 / 1938343456", true));
+		assertEquals("(19)38343456", service.processarTelefone("19987654321 / 1938343456", false));
+		assertNull(service.processarTelefone("", true));
+
+		assertEquals("Whatsapp, TIM", service.processarOperadora("tim / whatsapp", null));
+		assertNull(service.processarOperadora("1234", ""));
+
+		assertEquals("CAMPINAS/ SP", service.processaEstado("CAMPINAS SP"));
+		assertEquals("CAMPO GRANDE/ MS", service.processaEstado("CAMPO GRANDE MATO GROSSO DO SUL"));
+		assertEquals("SEM ESTADO", service.processaEstado("SEM ESTADO"));
 	}
 }

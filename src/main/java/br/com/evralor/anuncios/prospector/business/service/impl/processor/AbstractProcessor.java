@@ -142,7 +142,7 @@ public abstract class AbstractProcessor implements IProcessPage {
                     // need an end alternative at the same index.
                     substring = substring(pText, begin[i], end[i]);
 
-                    if (!substring.contains("[ERRO]")) {
+                    if (substring != null && !substring.contains("[ERRO]")) {
                         return substring != null ? substring.trim() : null;
                     }
                 }
