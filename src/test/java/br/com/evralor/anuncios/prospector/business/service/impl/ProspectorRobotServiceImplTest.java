@@ -39,16 +39,16 @@ import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.test.context.junit.jupiter.SpringJUnitConfig;
 
 @SpringJUnitConfig(ProspectorConfiguration.class)
-class ProspectorRobotServiceImplTest {
+public class ProspectorRobotServiceImplTest {
 
 	/**
 	 * Serves the given pages on a free localhost port, by path and query, and records each request.
 	 */
-	static class Pages implements AutoCloseable {
-		final Set<String> requested = new ConcurrentSkipListSet<>();
+	public static class Pages implements AutoCloseable {
+		public final Set<String> requested = new ConcurrentSkipListSet<>();
 		final HttpServer server;
 
-		Pages(Map<String, String> pPages) throws IOException {
+		public Pages(Map<String, String> pPages) throws IOException {
 			server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
 			server.createContext("/", exchange -> {
 				String path = exchange.getRequestURI().getPath() + (exchange.getRequestURI().getQuery() != null ? "?" + exchange.getRequestURI().getQuery() : "");
@@ -64,7 +64,7 @@ class ProspectorRobotServiceImplTest {
 			server.start();
 		}
 
-		String url() {
+		public String url() {
 			return "http://localhost:" + server.getAddress().getPort();
 		}
 
@@ -74,7 +74,7 @@ class ProspectorRobotServiceImplTest {
 		}
 	}
 
-	static String html(String pTitle, String pBody) {
+	public static String html(String pTitle, String pBody) {
 		return "<html><head><title>" + pTitle + "</title></head><body>" + pBody + "</body></html>";
 	}
 
