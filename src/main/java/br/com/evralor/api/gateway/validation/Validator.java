@@ -31,9 +31,9 @@ public class Validator {
 					throw new IllegalStateException(pErro);
 				}
 				if (value == null && !column.nullable()) {
-					erros.add(field.getName() + " is required");
+					erros.add(field.getName() + " obrigatorio");
 				} else if (value instanceof String && ((String) value).length() > column.length()) {
-					erros.add(field.getName() + " is longer than " + column.length());
+					erros.add(field.getName() + " maior que " + column.length());
 				}
 			}
 		}
