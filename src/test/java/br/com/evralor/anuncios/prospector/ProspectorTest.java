@@ -38,7 +38,7 @@ class ProspectorTest {
 			Prospector.main(new String[] { "process", "main" });
 			saida.reset();
 			Prospector.main(new String[] { "contacts", "main" });
-			assertTrue(saida.toString().contains("\tANA SOUZA\t(19)987654321\t(19)987654321\tTIM\tCAMPINAS/ SP\tnull"), saida.toString());
+			assertTrue(saida.toString().contains("\tANA SOUZA\t(19)987654321\tnull\tTIM\tCAMPINAS/ SP\tnull"), saida.toString());
 		} finally {
 			System.setOut(out);
 			System.clearProperty("jdbc.url");

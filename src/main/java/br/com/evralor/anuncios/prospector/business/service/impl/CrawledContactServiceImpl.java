@@ -28,7 +28,7 @@ public class CrawledContactServiceImpl extends AbstractCrudPlainServiceImpl<Long
 	 */
 	protected static List<String[]> estados = Arrays.asList(new String[][] { { "AP", "AMAPA" }, { "AM", "AMAZONAS" }, { "MS", "MATO GROSSO DO SUL" }, { "MT", "MATO GROSSO" }, { "MG", "MINAS GERAIS" }, { "DF", "DISTRITO FEDERAL" }, { "PB", "PARAIBA" }, { "PR", "PARANA" }, { "RJ", "RIO DE JANEIRO" },
 		{ "RN", "RIO GRANDE DO NORTE" }, { "RS", "RIO GRANDE DO SUL" }, { "RR", "RORAIMA" }, { "SC", "SANTA CATARINA" }, { "SP", "SAO PAULO" }, { "CE", "CEARA" }, { "AL", "ALAGOAS" }, { "BA", "BAHIA" }, { "ES", "ESPIRITO SANTO" }, { "MA", "MARANHAO" }, { "GO", "GOIAS" }, { "PI", "PIAUI" },
-		{ "PE", "PERNAMBUCO" }, { "RO", "RONDONIA" }, { "TO", "TOCANTINS" }, { "SE", "SERGIPE" }, { "PA", "PARA" } });
+		{ "PE", "PERNAMBUCO" }, { "RO", "RONDONIA" }, { "TO", "TOCANTINS" }, { "SE", "SERGIPE" }, { "PA", "PARA" }, { "AC", "ACRE" } });
 
 	@Inject
 	protected ICrawledContactRepository contactRepository;
@@ -85,13 +85,16 @@ public class CrawledContactServiceImpl extends AbstractCrudPlainServiceImpl<Long
 			telefone = telefone.trim();
 
 			// More than 11 digits is split, except for 12 digits with a leading 0. pDivisionFirst
-			// keeps the first 11 digits; otherwise the digits from the 12th on are kept.
+			// keeps the first 11 digits; otherwise the digits from the 12th on are kept, and with no
+			// split there are none, so null is returned.
 			if (telefone.length() > 11 && (telefone.length() != 12 || telefone.indexOf("0") != 0)) {
 				if (pDivisionFirst) {
 					telefone = telefone.substring(0, 11);
 				} else {
 					telefone = telefone.substring(11, telefone.length());
 				}
+			} else if (!pDivisionFirst) {
+				return null;
 			}
 
 			// Format e Ajuste de Tamanho
@@ -132,8 +135,9 @@ public class CrawledContactServiceImpl extends AbstractCrudPlainServiceImpl<Long
 
 	/**
 	 * Removes the first state found, whether as a trailing code, a code standing alone as a word,
-	 * or the full name, and appends it as "/ UF". Example: "CAMPINAS SP" gives "CAMPINAS/ SP".
-	 * Text with no match is returned unchanged. pCidade must not be null.
+	 * or the full name unless it is the whole city, and appends it as "/ UF". Example:
+	 * "CAMPINAS SP" gives "CAMPINAS/ SP". Text with no match is returned unchanged. pCidade must
+	 * not be null.
 	 */
 	protected String processaEstado(String pCidade) {
 		String cidade = pCidade;
@@ -141,7 +145,8 @@ public class CrawledContactServiceImpl extends AbstractCrudPlainServiceImpl<Long
 		// Removendo as UFs
 		for (String[] it : estados) {
 			if (pCidade.endsWith(" " + it[0]) || pCidade.contains(" " + it[0] + " ") || pCidade.contains(it[1])) {
-				cidade = cidade.replace(" " + it[0], "").replace(" " + it[0] + " ", "").replace(it[1], "").trim();
+				cidade = cidade.replaceAll(" " + it[0] + "\\b", "").trim();
+				cidade = cidade.equals(it[1]) ? cidade : cidade.replace(it[1], "").trim();
 				cidade = WordUtils.capitalize(cidade) + "/ " + it[0];
 				break;
 			}

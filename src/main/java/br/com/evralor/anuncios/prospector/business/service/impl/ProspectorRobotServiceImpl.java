@@ -120,6 +120,8 @@ public class ProspectorRobotServiceImpl implements IProspectorRobotService {
 			try {
 				Thread.sleep(pBenchmarkSite.getSleepConfig());
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+				return;
 			}
 		}
 		
@@ -250,8 +252,8 @@ public class ProspectorRobotServiceImpl implements IProspectorRobotService {
 
 		String contentPage = null;
 		try {
-			// Re-decodes the page HTML as UTF-8 from its bytes in the platform default charset.
-			contentPage = new String(currentPage.outerHtml().getBytes(), "UTF-8");
+			// Round-trips the page HTML through its UTF-8 bytes.
+			contentPage = new String(currentPage.outerHtml().getBytes("UTF-8"), "UTF-8");
 		} catch (UnsupportedEncodingException pErro) {
 			contentPage = currentPage.outerHtml();
 			this.logarError(pBenchmarkSite, "Erro ao converter caracter para UTF-8 " + pUrl);
@@ -270,7 +272,7 @@ public class ProspectorRobotServiceImpl implements IProspectorRobotService {
 				pattern = null;
 			}
 
-			if(contentPage.contains(pBenchmarkSite.getPatternToSave()) || (pattern != null  && pattern.matcher(contentPage).matches())) {
+			if(contentPage.contains(pBenchmarkSite.getPatternToSave()) || (pattern != null  && pattern.matcher(contentPage).find())) {
 				save = true;
 			}
 			else{

@@ -33,6 +33,7 @@ class CrawledContactServiceImplTest {
 		contactService.processar(contact);
 		CrawledContact stored = contactService.findById(contact.getId());
 		assertEquals("(19)987654321", stored.getTelefone1());
+		assertNull(stored.getTelefone2());
 		assertEquals("TIM", stored.getOperadora());
 		assertEquals("CAMPINAS/ SP", stored.getCidade());
 		assertEquals("ANA SOUZA", stored.getNome());
@@ -58,5 +59,7 @@ class CrawledContactServiceImplTest {
 		assertEquals("CAMPINAS/ SP", service.processaEstado("CAMPINAS SP"));
 		assertEquals("CAMPO GRANDE/ MS", service.processaEstado("CAMPO GRANDE MATO GROSSO DO SUL"));
 		assertEquals("SEM ESTADO", service.processaEstado("SEM ESTADO"));
+		assertEquals("NOSSA SENHORA DO SOCORRO/ SE", service.processaEstado("NOSSA SENHORA DO SOCORRO SE"));
+		assertEquals("SAO PAULO/ SP", service.processaEstado("SAO PAULO SP"));
 	}
 }

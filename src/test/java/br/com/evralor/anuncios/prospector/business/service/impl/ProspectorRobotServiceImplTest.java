@@ -133,6 +133,20 @@ public class ProspectorRobotServiceImplTest {
 	}
 
 	@Test
+	void crawlSavesOnlyPagesMatchingThePattern() throws IOException {
+		try (Pages pages = new Pages(Map.of(
+				"/", html("Home", "<p>Anúncio em São Paulo, Telefone: 1938343456</p><a href='/a.html'>a</a>"),
+				"/a.html", html("A", "<p>Sem telefone</p>")))) {
+			robot.save("padrao", site("Padrao", pages.url(), "", "1", Map.of("patternToSave", "Telefone: \\d+")));
+
+			List<CrawledPage> salvas = pageService.findBy(0, 50, new Order("id"), By.like("identificador", "padrao-"));
+			assertEquals(Set.of("/", "/a.html"), pages.requested);
+			assertEquals(1, salvas.size());
+			assertTrue(salvas.get(0).getPage().contains("Anúncio em São Paulo"));
+		}
+	}
+
+	@Test
 	void crawlByCityVisitsOnlyBenchmarkCities() throws IOException {
 		try (Pages pages = new Pages(Map.of("/Campinas-SP.html", html("Campinas", ""), "/Santos-SP.html", html("Santos", "")))) {
 			BenchmarkSite porCidade = site("Por cidade", pages.url(), "{cidade_nome}-{estado_sigla}.html", "0", Map.of());

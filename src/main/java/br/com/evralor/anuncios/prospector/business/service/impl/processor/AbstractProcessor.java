@@ -136,11 +136,11 @@ public abstract class AbstractProcessor implements IProcessPage {
         } else {
             // Other alternatives are tried only when begin[0] is absent. If begin[0] is found but
             // end[0] is not, the error returns without trying them.
-            if (begin.length > 0) {
+            if (begin.length > 1) {
                 for (int i = 1; i < begin.length; i++) {
                     // Later alternatives always cut the begin marker, whatever pCutBegin says, and
-                    // need an end alternative at the same index.
-                    substring = substring(pText, begin[i], end[i]);
+                    // take the end alternative at the same index, else the last one.
+                    substring = substring(pText, begin[i], end[Math.min(i, end.length - 1)]);
 
                     if (substring != null && !substring.contains("[ERRO]")) {
                         return substring != null ? substring.trim() : null;
@@ -148,7 +148,7 @@ public abstract class AbstractProcessor implements IProcessPage {
                 }
                 // When no alternative succeeds, the last one's result is returned.
                 return substring != null ? substring.trim() : null;
-            } else if (upper.contains(begin[0])) {
+            } else if (upper.contains(end[0])) {
                 substring = "[ERRO] NAO CONTEM INICIO";
             } else {
                 substring = "[ERRO] NAO CONTEM INICIO NEM FIM";

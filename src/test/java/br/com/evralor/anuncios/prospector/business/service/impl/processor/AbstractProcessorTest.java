@@ -1,7 +1,6 @@
 package br.com.evralor.anuncios.prospector.business.service.impl.processor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
 
 import org.junit.jupiter.api.Test;
 
@@ -22,6 +21,6 @@ class AbstractProcessorTest {
 		assertEquals("[ERRO] NAO CONTEM FIM", processor.substring("Nome: Ana", "Nome:", "</p>"));
 		assertEquals("[ERRO] NAO CONTEM FIM", processor.substring("Nome: Ana", "Telefone:;Nome:", "</p>;<br>"));
 		assertEquals("[ERRO] NAO CONTEM FIM", processor.substring("Nome: Ana</p>Fone: 1", "Nome:;Fone:", "<br>;</p>"));
-		assertNull(processor.substring("Nome: Ana</p>", "Telefone:", "</p>"));
+		assertEquals("[ERRO] NAO CONTEM INICIO", processor.substring("Nome: Ana</p>", "Telefone:", "</p>"));
 	}
 }
