@@ -286,9 +286,9 @@ public class BenchmarkSite implements IEntity<Long>, IPlainEntity<Long, Benchmar
 	public Set<String> getIncludesSave() {
 		if (includesSave == null) {
 			includesSave = new HashSet<String>();
-			String exclude = parameters.get("includesSave");
-			if (exclude != null && !exclude.isEmpty()) {
-				String[] split = exclude.split(";");
+			String include = parameters.get("includesSave");
+			if (include != null && !include.isEmpty()) {
+				String[] split = include.split(";");
 				if (split != null && split.length > 0) {
 					for (String it : split) {
 						if (it != null && !it.trim().isEmpty()) {

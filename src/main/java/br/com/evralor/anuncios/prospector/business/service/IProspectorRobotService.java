@@ -9,6 +9,6 @@ public interface IProspectorRobotService extends IService {
 	/**
 	 * save may throw IOException; process takes a site, an identifier and a force flag.
 	 */
-	void save(String pPage, BenchmarkSite pCategoryPage) throws IOException;
+	void save(String pIdentificador, BenchmarkSite pBenchmarkSite) throws IOException;
 	void process(BenchmarkSite pSite, String pIdentificador, boolean pForce);
 }

@@ -193,8 +193,8 @@ public class CrawledContactServiceImpl extends AbstractCrudPlainServiceImpl<Long
 	public void processar(CrawledContact pContact) {
 		// Semicolon-separated word lists from the tenant; a missing parameter means no words are
 		// removed.
-		String[] nome = ContextResolver.getTenant().hasParameter("PROCESSOR_PALAVRAS_NOME") ? ContextResolver.getTenant().getParameter("PROCESSOR_PALAVRAS_NOME").split(";") : null;
-		String[] cidade = ContextResolver.getTenant().hasParameter("PROCESSOR_PALAVRAS_CIDADE") ? ContextResolver.getTenant().getParameter("PROCESSOR_PALAVRAS_CIDADE").split(";") : null;
+		String[] palavrasNome = ContextResolver.getTenant().hasParameter("PROCESSOR_PALAVRAS_NOME") ? ContextResolver.getTenant().getParameter("PROCESSOR_PALAVRAS_NOME").split(";") : null;
+		String[] palavrasCidade = ContextResolver.getTenant().hasParameter("PROCESSOR_PALAVRAS_CIDADE") ? ContextResolver.getTenant().getParameter("PROCESSOR_PALAVRAS_CIDADE").split(";") : null;
 
 		// Processando os campos
 		pContact.setOperadora(processarOperadora(pContact.getTelefone1(), pContact.getTelefone2()));
@@ -211,8 +211,8 @@ public class CrawledContactServiceImpl extends AbstractCrudPlainServiceImpl<Long
 			// instead.
 			pContact.setTelefone2(processarTelefone(telefone1, false));
 		}
-		pContact.setCidade(processarCidade(pContact.getCidade(), cidade));
-		pContact.setNome(processarNome(pContact.getNome(), nome));
+		pContact.setCidade(processarCidade(pContact.getCidade(), palavrasCidade));
+		pContact.setNome(processarNome(pContact.getNome(), palavrasNome));
 		pContact.setEmail(processarEmail(pContact.getEmail()));
 		// The contact is marked processed and saved even when every field comes out null.
 		pContact.processado();
