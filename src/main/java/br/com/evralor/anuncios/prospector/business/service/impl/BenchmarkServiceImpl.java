@@ -29,13 +29,12 @@ public class BenchmarkServiceImpl extends AbstractCrudPlainServiceImpl<Long, Ben
     protected BenchmarkSite createWithMap(DataMap<Long> pRegister) {
         // Reads the keys name, baseName, domain, index, clazz and level; level is read as an
         // Integer.
-        BenchmarkSite benchmarkSite = new BenchmarkSite(pRegister.getString("name"),
-                                                        pRegister.getString("baseName"),
-                                                        pRegister.getString("domain"),
-                                                        pRegister.getString("index"),
-                                                        pRegister.getString("clazz"),
-                                                        pRegister.getInteger("level"));
-        return  benchmarkSite;
+        return new BenchmarkSite(pRegister.getString("name"),
+                                 pRegister.getString("baseName"),
+                                 pRegister.getString("domain"),
+                                 pRegister.getString("index"),
+                                 pRegister.getString("clazz"),
+                                 pRegister.getInteger("level"));
     }
 
     @Override

@@ -34,9 +34,8 @@ public class CrawledPageServiceImpl extends AbstractCrudPlainServiceImpl<Long, C
 
 	@Override
 	protected CrawledPage createWithMap(DataMap<Long> pRegister) {
-		BenchmarkSite benchmarkSite = (BenchmarkSite) FillHelper.fillEntityById(this.siteService, pRegister.getLong("siteId"));
-		CrawledPage pageHistory = new CrawledPage(benchmarkSite, pRegister.getString("identificador"), pRegister.getString("url"), pRegister.getString("title"), pRegister.getString("page"), pRegister.getString("pPlain"));
-		return pageHistory;
+		BenchmarkSite benchmarkSite = FillHelper.fillEntityById(this.siteService, pRegister.getLong("siteId"));
+		return new CrawledPage(benchmarkSite, pRegister.getString("identificador"), pRegister.getString("url"), pRegister.getString("title"), pRegister.getString("page"), pRegister.getString("pPlain"));
 	}
 
 	@Override

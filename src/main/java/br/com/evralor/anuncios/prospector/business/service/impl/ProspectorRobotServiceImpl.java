@@ -346,7 +346,6 @@ public class ProspectorRobotServiceImpl implements IProspectorRobotService {
 	@Override
 	public void save(String pIdentificador, BenchmarkSite pBenchmarkSite) throws IOException {
 
-		final StringBuilder emails = new StringBuilder();
 		final Set<String> downloaded = new HashSet<String>();
 		// Counters reset per call. The downloaded set is created once per call, so in city mode a
 		// URL visited for one city is not revisited for the next.
@@ -430,7 +429,7 @@ public class ProspectorRobotServiceImpl implements IProspectorRobotService {
 			LOGGER.error("");
 		}
 
-		Integer count;
+		int count;
 		if(pProcessAgain){
 			// Reprocessing counts every page for the identifier. Otherwise only pages not yet
 			// processed are counted. The identifier is matched with like.
@@ -466,8 +465,7 @@ public class ProspectorRobotServiceImpl implements IProspectorRobotService {
 						// Pages marked processed leave this result, so the next ones are always on its first page.
 						list = this.pageHistoryService.findBy(0, PAGINACAO, new Order("id"), By.eq("benchmarkSite", pBenchmarkSite), By.like("identificador", pIdentificador), By.eq("processed", false));
 					}
-					List<CrawledContactTO> process = processPage.process(pBenchmarkSite, list);
-					List<CrawledContactTO> contatos = process;
+					List<CrawledContactTO> contatos = processPage.process(pBenchmarkSite, list);
 
 					for (CrawledContactTO it : contatos) {
 						this.contactService.save(it, identificadorContato);

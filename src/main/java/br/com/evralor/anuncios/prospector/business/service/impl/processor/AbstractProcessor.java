@@ -143,7 +143,7 @@ public abstract class AbstractProcessor implements IProcessPage {
                     substring = substring(pText, begin[i], end[Math.min(i, end.length - 1)]);
 
                     if (substring != null && !substring.contains("[ERRO]")) {
-                        return substring != null ? substring.trim() : null;
+                        return substring.trim();
                     }
                 }
                 // When no alternative succeeds, the last one's result is returned.

@@ -25,7 +25,7 @@ public class GenericoPosicaoProcessor extends AbstractProcessor implements IProc
         if (pBenchmarkSite.getParameters().containsKey("PROCESSOR_APPLY")) {
             apply = true;
 
-            final String[] applys = ((String) pBenchmarkSite.getParameters().get("PROCESSOR_APPLY")).split(";");
+            final String[] applys = pBenchmarkSite.getParameters().get("PROCESSOR_APPLY").split(";");
             final String html = pPageHistory.getPage().toUpperCase();
 
             for (final String it : applys) {
@@ -79,16 +79,12 @@ public class GenericoPosicaoProcessor extends AbstractProcessor implements IProc
             // stray "s" from "acompanhantes".
             final String[] replaceWords = pBenchmarkSite.getParameter("PROCESSOR_REPLACE", "acompanhantes;acompanhante").split(";");
 
-            String nome = null;
-            String cidade = null;
-            String telefone = null;
-
             // Name, city and phone are always attempted, so an unset marker pair logs an error on
             // every page. Email is skipped silently when unset.
-            nome = substringTrecho(pBenchmarkSite, pPage, "NOME", nomeBeginCut, nomeClearHTML, nomeBegin, nomeEnd, nomeLocal, null, replaceWords);
-            cidade = substringTrecho(pBenchmarkSite, pPage, "CIDADE", cidadeBeginCut, cidadeClearHTML, cidadeBegin, cidadeEnd, cidadeLocal, cidadeDefault,
+            final String nome = substringTrecho(pBenchmarkSite, pPage, "NOME", nomeBeginCut, nomeClearHTML, nomeBegin, nomeEnd, nomeLocal, null, replaceWords);
+            final String cidade = substringTrecho(pBenchmarkSite, pPage, "CIDADE", cidadeBeginCut, cidadeClearHTML, cidadeBegin, cidadeEnd, cidadeLocal, cidadeDefault,
                 replaceWords);
-            telefone = substringTrecho(pBenchmarkSite, pPage, "TELEFONE", telefoneBeginCut, telefoneClearHTML, telefoneBegin, telefoneEnd, telefoneLocal, null,
+            final String telefone = substringTrecho(pBenchmarkSite, pPage, "TELEFONE", telefoneBeginCut, telefoneClearHTML, telefoneBegin, telefoneEnd, telefoneLocal, null,
                 replaceWords);
 
             if ((emailBegin != null) && (emailEnd != null)) {
