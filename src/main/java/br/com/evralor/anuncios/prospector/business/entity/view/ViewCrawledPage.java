@@ -22,10 +22,6 @@ import javax.persistence.TemporalType;
 public class ViewCrawledPage implements IPlainEntity<Long, CrawledPage> {
 	private static final long serialVersionUID = -2851713854761004608L;
 
-	/**
-	 * Callers use this string value, which differs from the constant's name, to refer to the
-	 * query.
-	 */
 	public static final String QRY_CLEAN_PAGE_HISTORY = "QRY_UPD_PAGE_HISTORY_CLEAN";
 
 	@Id

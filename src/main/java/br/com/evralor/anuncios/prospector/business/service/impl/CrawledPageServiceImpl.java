@@ -59,6 +59,6 @@ public class CrawledPageServiceImpl extends AbstractCrudPlainServiceImpl<Long, C
 	public void clearPageHistoryContent(){
 		// Runs the named update with no parameters, so it affects whatever rows that query itself
 		// selects.
-		this.pageHistoryRepository.updateNamedQuery("QRY_UPD_PAGE_HISTORY_CLEAN", null);
+		this.pageHistoryRepository.updateNamedQuery(CrawledPage.QRY_CLEAN_PAGE_HISTORY, null);
 	}
 }
